@@ -130,8 +130,7 @@ public class HamiPurchase extends Activity {
 				}else{
 					String msg = "交易回傳錯誤";
 					String back = "{\"code\":"+resultCode+",\"msg\":\""+msg+"\"}";
-					// Sends the plain text "回覆碼=" plus resultCode, not the JSON built in back.
-					HamiExtension.context.dispatchStatusEventAsync( HamiEvent.PURCHASE_FAIL, "回覆碼="+resultCode);
+					HamiExtension.context.dispatchStatusEventAsync( HamiEvent.PURCHASE_FAIL, back);
 				}
 	        }
 			super.onActivityResult(reqCode, resultCode, intent);

@@ -69,6 +69,9 @@ public class HamiExtensionTest {
     public void confirmEndsAtTheStoreAppCheck() throws Exception {
         call("ConfirmTranscation", FREObject.newObject("n2"), FREObject.newObject("t1"), FREObject.newObject("r1"));
         assertEquals("TRANSACTION_NONE {\"nonce\":\"n2\",\"code\":2,\"msg\":\"無法取得交易明細\"}", nextEvent());
+        call("ConfirmTranscation", FREObject.newObject(1), FREObject.newObject("t1"), FREObject.newObject("r1"));
+        assertEquals("TRANSACTION_NONE {\"nonce\":\"\",\"code\":1001,\"msg\":\"ConfirmTranscation.Exception\"}",
+                nextEvent());
     }
 
     @Test
@@ -98,5 +101,7 @@ public class HamiExtensionTest {
                 + "\"refundDueDate\":\"2026-12-08\",\"receipt\":\"r1\"}", nextEvent());
         purchase.onActivityResult(1, Activity.RESULT_CANCELED, null);
         assertEquals("PURCHASE_FAIL {\"code\":502,\"msg\":\"Hami交易過程失敗\"}", nextEvent());
+        purchase.onActivityResult(1, 5, null);
+        assertEquals("PURCHASE_FAIL {\"code\":5,\"msg\":\"交易回傳錯誤\"}", nextEvent());
     }
 }

@@ -112,16 +112,14 @@ public class ConfirmTranscation implements FREFunction {
         		"\"code\":"+HamiEvent.ENJOY_UNKNOWN_EXCEPTION+"," +
         		"\"msg\":\"ConfirmTranscation.Exception\"" +
         		"}";
-			// Errors are sent as PRODUCTS_LIST_ERROR, not TRANSACTION_NONE, so listeners must
-			// handle both.
-			HamiExtension.context.dispatchStatusEventAsync( HamiEvent.PRODUCTS_LIST_ERROR, back);
+			HamiExtension.context.dispatchStatusEventAsync( HamiEvent.TRANSACTION_NONE, back);
 		}catch (Error e) {
 			String back = "{" +
 			"\"nonce\":\""+nonce+"\"," +
 			"\"code\":"+HamiEvent.ENJOY_UNKNOWN_ERROR+"," +
 			"\"msg\":\"ConfirmTranscation.Error\"" +
 			"}";
-				HamiExtension.context.dispatchStatusEventAsync( HamiEvent.PRODUCTS_LIST_ERROR, back);
+				HamiExtension.context.dispatchStatusEventAsync( HamiEvent.TRANSACTION_NONE, back);
 		}
 
     	return result;
