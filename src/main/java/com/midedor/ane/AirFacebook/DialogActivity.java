@@ -13,6 +13,8 @@ import com.facebook.widget.WebDialog;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 
+import org.json.JSONObject;
+
 public class DialogActivity extends Activity implements WebDialog.OnCompleteListener {
 
 	private WebDialog dialog = null;
@@ -52,7 +54,7 @@ public class DialogActivity extends Activity implements WebDialog.OnCompleteList
 		if (context != null && callback != null) {
 			if (error != null) {
 				AirFacebookExtension.log("INFO - DialogActivity.onComplete, error " + error.getMessage());
-				context.dispatchStatusEventAsync(callback, "{ \"error\": \"" + error.getMessage() + "\" }");
+				context.dispatchStatusEventAsync(callback, "{ \"error\": " + JSONObject.quote(error.getMessage()) + " }");
 				finish();
 				return;
 			}

@@ -79,7 +79,7 @@ public class StoreServiceTest {
     @Test
     public void productsReachTheCallback() throws Exception {
         StoreService.StoreTask task = service.productTask(new ProductRequest("n1", new String[] { "p1", "p9" }),
-                new GetProductsInfo().new MyProductRequestCallback());
+                new GetProductsInfo().new MyProductRequestCallback(null));
         Parcel data = send(task, "IProductRequestListener", 0);
         data.writeTypedArray(new Product[] { new Product("p1", "Gold", 30.0f) }, 0);
         data.writeStringArray(new String[] { "p9" });
@@ -90,7 +90,7 @@ public class StoreServiceTest {
     @Test
     public void anErrorCodeReachesOnError() throws Exception {
         StoreService.StoreTask task = service.productTask(new ProductRequest("n1", new String[] { "p1" }),
-                new GetProductsInfo().new MyProductRequestCallback());
+                new GetProductsInfo().new MyProductRequestCallback(null));
         Parcel data = send(task, "IProductRequestListener", 7);
         data.writeTypedArray(null, 0);
         data.writeStringArray(null);
@@ -102,7 +102,7 @@ public class StoreServiceTest {
     public void transactionStateOneIsFoundAnyOtherNone() throws Exception {
         for (int state : new int[] { 1, 3 }) {
             StoreService.StoreTask task = service.transactionStateTask(new TransactionStateRequest("n2", "t1", "r1"),
-                    new ConfirmTranscation().new MyTransactionStateRequestCallback());
+                    new ConfirmTranscation().new MyTransactionStateRequestCallback(null));
             Parcel data = send(task, "ITransactionStateRequestListener", 0);
             data.writeInt(state);
             assertEquals(state == 1
@@ -115,7 +115,7 @@ public class StoreServiceTest {
     @Test
     public void restoredTransactionsReachTheCallback() throws Exception {
         StoreService.StoreTask task = service.restoreTask(new RestoreRequest("n3"),
-                new RestoreTransaction().new MyRestoreRequestCallback());
+                new RestoreTransaction().new MyRestoreRequestCallback(null));
         Parcel data = send(task, "IRestoreRequestListener", 0);
         data.writeTypedArray(new Transaction[] { new Transaction("t1", "p1", 1, "d", "r", "u") }, 0);
         data.writeInt(0);

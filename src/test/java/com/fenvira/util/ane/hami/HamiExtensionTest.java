@@ -1,6 +1,8 @@
 package com.fenvira.util.ane.hami;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,9 +10,13 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.adobe.fre.FREContext;
+import com.adobe.fre.FREFunction;
 import com.adobe.fre.FREObject;
 
+import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
@@ -29,18 +35,20 @@ public class HamiExtensionTest {
     private final BlockingQueue<String> events = new LinkedBlockingQueue<String>();
     private Activity activity;
     private FREContext context;
+    private Map<String, FREFunction> functions;
 
     @Before
     public void setUp() {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         context = new HamiExtension().createContext("");
+        functions = context.getFunctions(); // once per context, as the AIR runtime does
         context.setHost(activity, (code, level) -> {
             if (!code.equals(HamiEvent.LOG_EVENT)) events.add(code + " " + level);
         });
     }
 
     private String call(String function, FREObject... args) throws Exception {
-        return context.getFunctions().get(function).call(context, args).getAsString();
+        return functions.get(function).call(context, args).getAsString();
     }
 
     private String nextEvent() throws InterruptedException {
@@ -70,7 +78,7 @@ public class HamiExtensionTest {
         call("ConfirmTranscation", FREObject.newObject("n2"), FREObject.newObject("t1"), FREObject.newObject("r1"));
         assertEquals("TRANSACTION_NONE {\"nonce\":\"n2\",\"code\":2,\"msg\":\"無法取得交易明細\"}", nextEvent());
         call("ConfirmTranscation", FREObject.newObject(1), FREObject.newObject("t1"), FREObject.newObject("r1"));
-        assertEquals("TRANSACTION_NONE {\"nonce\":\"\",\"code\":1001,\"msg\":\"ConfirmTranscation.Exception\"}",
+        assertEquals("TRANSACTION_NONE {\"nonce\":\"n2\",\"code\":1001,\"msg\":\"ConfirmTranscation.Exception\"}",
                 nextEvent());
     }
 
@@ -78,6 +86,40 @@ public class HamiExtensionTest {
     public void restoreEndsAtTheStoreAppCheck() throws Exception {
         call("RestoreTransaction", FREObject.newObject("n3"));
         assertEquals("RESTORE_ERROR {\"nonce\":\"n3\",\"code\":2,\"msg\":\"無法恢復交易\"}", nextEvent());
+    }
+
+    /** The first result waits until the second call is made, then each call's service must end. */
+    private void assertOverlappingCallsReleaseTheirServices(String function, FREObject... args) throws Exception {
+        CountDownLatch secondCalled = new CountDownLatch(1);
+        context.setHost(activity, (code, level) -> {
+            if (code.equals(HamiEvent.LOG_EVENT)) return;
+            events.add(code + " " + level);
+            try {
+                secondCalled.await(5, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        });
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        call(function, args);
+        call(function, args);
+        secondCalled.countDown();
+        assertNotNull(nextEvent());
+        assertNotNull(nextEvent());
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getName().equals("background thread") && !before.contains(thread)) {
+                thread.join(5000);
+                assertFalse(function, thread.isAlive());
+            }
+        }
+    }
+
+    @Test
+    public void overlappingStoreCallsEachReleaseTheirOwnService() throws Exception {
+        assertOverlappingCallsReleaseTheirServices("GetProductsInfo", FREObject.newObject("n4"), FREObject.newObject("a"));
+        assertOverlappingCallsReleaseTheirServices("ConfirmTranscation", FREObject.newObject("n4"),
+                FREObject.newObject("t1"), FREObject.newObject("r1"));
+        assertOverlappingCallsReleaseTheirServices("RestoreTransaction", FREObject.newObject("n4"));
     }
 
     @Test

@@ -11,15 +11,20 @@ import net.renvifen.hamiapps.sdk.store.TransactionStateRequest;
 import net.renvifen.hamiapps.sdk.store.TransactionStateRequestCallback;
 
 /**
- * Each call keeps one StoreService until its callback releases it. A second call before then
- * replaces the field and the first service is never destroyed.
+ * Each call keeps its own StoreService until its callback releases it, so calls may overlap.
  */
 public class ConfirmTranscation implements FREFunction {
 	
-	private StoreService mStoreService;
 	private String nonce = "";
 
 	public class MyTransactionStateRequestCallback implements TransactionStateRequestCallback {
+		// this request's own service, released by its result
+		private StoreService mStoreService;
+
+		public MyTransactionStateRequestCallback(StoreService storeService) {
+			this.mStoreService = storeService;
+		}
+
 		//只傳回訊息, 後續處理由使用的ane決定
 		@Override
 		public void onResult(String nonce, int state) {
@@ -60,9 +65,9 @@ public class ConfirmTranscation implements FREFunction {
 
 			// The service is destroyed and cleared after one result, so each request needs a new
 			// call.
-			if(ConfirmTranscation.this.mStoreService != null){
-				ConfirmTranscation.this.mStoreService.destroy();
-				ConfirmTranscation.this.mStoreService = null;
+			if(this.mStoreService != null){
+				this.mStoreService.destroy();
+				this.mStoreService = null;
 			}
 		}
 
@@ -76,9 +81,9 @@ public class ConfirmTranscation implements FREFunction {
 				
 			HamiExtension.context.dispatchStatusEventAsync( HamiEvent.TRANSACTION_NONE, back);
 			
-			if(ConfirmTranscation.this.mStoreService != null){
-				ConfirmTranscation.this.mStoreService.destroy();
-				ConfirmTranscation.this.mStoreService = null;
+			if(this.mStoreService != null){
+				this.mStoreService.destroy();
+				this.mStoreService = null;
 			}
 		}
 	}
@@ -100,9 +105,9 @@ public class ConfirmTranscation implements FREFunction {
 				HamiExtension.trace("transId="+transId);
 				HamiExtension.trace("transReceipt="+transReceipt);
 	
-				this.mStoreService = new StoreService(context.getActivity());
+				StoreService storeService = new StoreService(context.getActivity());
 				TransactionStateRequest request = new TransactionStateRequest(this.nonce, transId, transReceipt);
-				this.mStoreService.sendTransactionStateRequest(request, new MyTransactionStateRequestCallback());
+				storeService.sendTransactionStateRequest(request, new MyTransactionStateRequestCallback(storeService));
 			}else{
     			result = FREObject.newObject("參數錯誤");
 			}

@@ -13,7 +13,6 @@ import net.renvifen.hamiapps.sdk.store.ProductRequestCallback;
 
 public class GetProductsInfo implements FREFunction {
 	
-	private StoreService mStoreService;
 	private String nonce = "";
 	
 	/**
@@ -21,6 +20,12 @@ public class GetProductsInfo implements FREFunction {
 	 * more arguments are ignored.
 	 */
 	public class MyProductRequestCallback implements ProductRequestCallback {
+		// this request's own service, released by its result
+		private StoreService mStoreService;
+
+		public MyProductRequestCallback(StoreService storeService) {
+			this.mStoreService = storeService;
+		}
 
 		//回傳格式: [{"id":"","title":"","price":0.0},...]
 		@Override
@@ -51,9 +56,9 @@ public class GetProductsInfo implements FREFunction {
 
 			HamiExtension.context.dispatchStatusEventAsync( HamiEvent.PRODUCTS_LIST_SUCCESS, backObj);
 			
-			if(GetProductsInfo.this.mStoreService != null){
-				GetProductsInfo.this.mStoreService.destroy();
-				GetProductsInfo.this.mStoreService = null;
+			if(this.mStoreService != null){
+				this.mStoreService.destroy();
+				this.mStoreService = null;
 			}
 		}
 
@@ -67,9 +72,9 @@ public class GetProductsInfo implements FREFunction {
 			
 			HamiExtension.context.dispatchStatusEventAsync( HamiEvent.PRODUCTS_LIST_ERROR, back);
 
-			if(GetProductsInfo.this.mStoreService != null){
-				GetProductsInfo.this.mStoreService.destroy();
-				GetProductsInfo.this.mStoreService = null;
+			if(this.mStoreService != null){
+				this.mStoreService.destroy();
+				this.mStoreService = null;
 			}
 		}
 	}
@@ -91,9 +96,9 @@ public class GetProductsInfo implements FREFunction {
 				// [a, b, c], but a leading separator yields an empty first id.
 				String[] arryProducts = products.split("[,;\\s]+");
 	
-				this.mStoreService = new StoreService(context.getActivity());
+				StoreService storeService = new StoreService(context.getActivity());
 				ProductRequest request = new ProductRequest(this.nonce, arryProducts);
-				this.mStoreService.sendProductRequest(request, new MyProductRequestCallback());
+				storeService.sendProductRequest(request, new MyProductRequestCallback(storeService));
 			}else{
     			result = FREObject.newObject("參數錯誤");
 			}

@@ -13,10 +13,16 @@ import net.renvifen.hamiapps.sdk.store.Transaction;
 
 public class RestoreTransaction implements FREFunction {
 	
-	private StoreService mStoreService;
 	private String nonce = "";
 
 	public class MyRestoreRequestCallback implements RestoreRequestCallback {
+		// this request's own service, released by its result
+		private StoreService mStoreService;
+
+		public MyRestoreRequestCallback(StoreService storeService) {
+			this.mStoreService = storeService;
+		}
+
 		@Override
 		public void onResult(String nonce, Transaction[] transactions, boolean more) {
 			
@@ -58,9 +64,9 @@ public class RestoreTransaction implements FREFunction {
 			}
 			
 			// The service is released whether or not any data was sent.
-			if(RestoreTransaction.this.mStoreService != null){
-				RestoreTransaction.this.mStoreService.destroy();
-				RestoreTransaction.this.mStoreService = null;
+			if(this.mStoreService != null){
+				this.mStoreService.destroy();
+				this.mStoreService = null;
 			}
 		}
 
@@ -74,9 +80,9 @@ public class RestoreTransaction implements FREFunction {
 			
 			HamiExtension.context.dispatchStatusEventAsync( HamiEvent.RESTORE_ERROR, back);
 
-			if(RestoreTransaction.this.mStoreService != null){
-				RestoreTransaction.this.mStoreService.destroy();
-				RestoreTransaction.this.mStoreService = null;
+			if(this.mStoreService != null){
+				this.mStoreService.destroy();
+				this.mStoreService = null;
 			}
 		}
 	}
@@ -93,9 +99,9 @@ public class RestoreTransaction implements FREFunction {
 				//取得Nonce
 				this.nonce = args[0].getAsString();
 	
-				this.mStoreService = new StoreService(context.getActivity());
+				StoreService storeService = new StoreService(context.getActivity());
 				RestoreRequest request = new RestoreRequest(this.nonce);
-				this.mStoreService.sendRestoreRequest(request, new MyRestoreRequestCallback());
+				storeService.sendRestoreRequest(request, new MyRestoreRequestCallback(storeService));
 			}else{
     			result = FREObject.newObject("參數錯誤");
 			}
