@@ -17,7 +17,7 @@ public class HamiExtension implements FREExtension {
     }
 	
     @Override
-    public FREContext createContext(String arg0) {
+    public FREContext createContext(String extId) {
         	//必須在createContext函數中, 指派context
         HamiExtension.context = new HamiContext();	
     	return HamiExtension.context;
