@@ -62,7 +62,7 @@ public interface IProductRequestListener extends IInterface {
                     // Reads must follow the exact order the proxy writes: errorCode, products,
                     // invalidIdentifiers, more. A null array written by the proxy is read back as
                     // null.
-                    _arg1 = (Product[]) data.createTypedArray(Product.CREATOR);
+                    _arg1 = data.createTypedArray(Product.CREATOR);
                     String[] _arg2;
                     _arg2 = data.createStringArray();
                     boolean _arg3;

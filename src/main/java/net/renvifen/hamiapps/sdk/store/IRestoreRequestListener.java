@@ -58,7 +58,7 @@ public interface IRestoreRequestListener extends IInterface {
                     Transaction[] _arg1;
                     // Field order mirrors the proxy: errorCode, transactions, more. Adding an
                     // argument needs the same change in both places.
-                    _arg1 = (Transaction[]) data.createTypedArray(Transaction.CREATOR);
+                    _arg1 = data.createTypedArray(Transaction.CREATOR);
                     boolean _arg2;
                     // Any nonzero int is read as true.
                     _arg2 = (0 != data.readInt());

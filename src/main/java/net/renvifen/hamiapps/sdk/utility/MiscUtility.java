@@ -368,23 +368,23 @@ public class MiscUtility {
             // telephony service.
             int type = tm.getNetworkType();
             if (type == TelephonyManager.NETWORK_TYPE_GPRS) {
-                networkType = new String("GPRS");
+                networkType = "GPRS";
             } else if (type == TelephonyManager.NETWORK_TYPE_EDGE) {
-                networkType = new String("EDGE");
+                networkType = "EDGE";
             } else if (type == TelephonyManager.NETWORK_TYPE_UMTS) {
-                networkType = new String("UMTS");
+                networkType = "UMTS";
             } else if (type == TelephonyManager.NETWORK_TYPE_1xRTT) {
-                networkType = new String("1xRTT");
+                networkType = "1xRTT";
             } else if (type == TelephonyManager.NETWORK_TYPE_CDMA) {
-                networkType = new String("CDMA");
+                networkType = "CDMA";
             } else if (type == TelephonyManager.NETWORK_TYPE_EVDO_0) {
-                networkType = new String("EVDO_0");
+                networkType = "EVDO_0";
             } else if (type == TelephonyManager.NETWORK_TYPE_EVDO_A) {
-                networkType = new String("EVDO_A");
+                networkType = "EVDO_A";
             } else if (type == TelephonyManager.NETWORK_TYPE_UNKNOWN) {
-                networkType = new String("UNKNOWN");
+                networkType = "UNKNOWN";
             } else {
-                networkType = new String("OTHERS");
+                networkType = "OTHERS";
             }
         }
 
