@@ -65,7 +65,7 @@ public class LicenseService {
 		mHandler.removeCallbacks(runnable);
 	}
 
-	private void runTasks(Runnable runnable) {
+	private void runTask(Runnable runnable) {
 		if (Constants.LOG_DEBUG) SDKLog.d(TAG, "runTask()");
 		
 		mTasksInProgress.add(runnable);
@@ -170,7 +170,7 @@ public class LicenseService {
 
 		task.mTimeoutRunnable = timeoutRunnable;
 
-		runTasks(task);
+		runTask(task);
 	}
 
 	/**

@@ -62,7 +62,7 @@ public class StoreService {
 		mHandler = new Handler(handlerThread.getLooper());
 	}
 
-	private synchronized void runTasks(StoreTask task) {
+	private synchronized void runTask(StoreTask task) {
 		if (Constants.LOG_DEBUG) SDKLog.d(TAG, "runTask()");
 
 		mHandler.postDelayed(task.mTimeoutRunnable, TIMEOUT);
@@ -111,16 +111,16 @@ public class StoreService {
 	}
 
 	public void sendProductRequest(ProductRequest request, ProductRequestCallback requestCallback) {
-		runTasks(productTask(request, requestCallback));
+		runTask(productTask(request, requestCallback));
 	}
 
 	public void sendRestoreRequest(RestoreRequest request, RestoreRequestCallback requestCallback) {
-		runTasks(restoreTask(request, requestCallback));
+		runTask(restoreTask(request, requestCallback));
 	}
 
 	public void sendTransactionStateRequest(TransactionStateRequest request,
 			TransactionStateRequestCallback requestCallback) {
-		runTasks(transactionStateTask(request, requestCallback));
+		runTask(transactionStateTask(request, requestCallback));
 	}
 
 	StoreTask productTask(ProductRequest request, final ProductRequestCallback requestCallback) {
